@@ -450,21 +450,22 @@ public class BoInstance extends AbstractDomain<String, BoInstancePo> {
 		}
 		
 		// Sub-table names are the definition code with a prefix. Types other than OUT take the
-		// configured prefix (default "T_"), so code "item" gives "T_item". OUT types start with no
-		// prefix.
+		// configured prefix (default "T_"), so code "item" gives "T_item". OUT types have no
+		// prefix. Each sub table is filtered with its own sub-definition.
 		List<BoDefPo> subDefList = boDef.getSubDefList();
 		if(BeanUtils.isNotEmpty(subDefList)) {
-			String profix = "";// 队列信息其表名没有前缀
+			String profix = null;
 			BoTablePo subBoTable = null;
 			String subTableName = null;
 			for(BoDefPo defPo : subDefList) {
+				profix = "";// 队列信息其表名没有前缀
 				if(!BoType.OUT.getValue().equals(defPo.getBoType())) {
 					// 非队列信息，其表名有前缀
 					profix = AppUtil.getProperty("business.table.profix", "T_", true);
 				}
 				subTableName = profix + defPo.getCode();
 				subBoTable = boTable.getSubTableByName(subTableName);
-				filterTableColumn(subBoTable, boDef);
+				filterTableColumn(subBoTable, defPo);
 			}
 		}
 	}

@@ -429,10 +429,8 @@ public class FormAndDataTemplateOptimizeUtil {
 						        			   String[] valueArray = value.split(",");
 						        			   StringBuilder nameBuilder = new StringBuilder();
 						        			   for(String value0 : valueArray) {
-						        				   // Each id in the stored value is looked up directly
-						        				   // in the service response, so an id that the service
-						        				   // did not return makes get(value0) null and the
-						        				   // chained get("name") throws.
+						        				   // An id that the service did not return is left out.
+						        				   if(!userInfoMap.containsKey(value0)) continue;
 						        				   String name = userInfoMap.get(value0).get("name");
 						        				   nameBuilder.append(name).append(",");
 						        			   }
@@ -466,10 +464,8 @@ public class FormAndDataTemplateOptimizeUtil {
 						        			   String[] valueArray = value.split(",");
 						        			   StringBuilder nameBuilder = new StringBuilder();
 						        			   for(String value0 : valueArray) {
-						        				   // Each id in the stored value is looked up directly
-						        				   // in the service response, so an id that the service
-						        				   // did not return makes get(value0) null and the
-						        				   // chained get("name") throws.
+						        				   // An id that the service did not return is left out.
+						        				   if(!userInfoMap.containsKey(value0)) continue;
 						        				   String name = userInfoMap.get(value0).get("name");
 						        				   nameBuilder.append(name).append(",");
 						        			   }
@@ -551,7 +547,7 @@ public class FormAndDataTemplateOptimizeUtil {
                  // 5、通过接口与人员信息服务通信，获取到受理人的label值
                  requestAndWriteUserLabelByStoreId(userIds, dataJsonObject, selectorFieldValueMapEntry);
                  // 6、更新数据缓存值
-                 model.setData(dataJsonObject.toString());
+                 model.setData(JacksonUtil.toJsonString(dataJsonObject));
      		} else {
      			// 通过json-lib解析
                 // 1、获取表单option格式
@@ -741,10 +737,8 @@ public class FormAndDataTemplateOptimizeUtil {
                           if(nameBuilder.length() > 0) {
                                nameBuilder.setLength(nameBuilder.length() - 1);
                           }
-                          // accumulate is used on the json-lib object: if attr+"Label" already
-                          // holds a value, the new label is added alongside it, turning the entry
-                          // into an array instead of replacing it.
-                          dataJsonObject.accumulate(attr+"Label", nameBuilder.toString());
+                          // element replaces any existing attr+"Label" value, as put does on a Map.
+                          dataJsonObject.element(attr+"Label", nameBuilder.toString());
                      }
                 }
            }
@@ -811,19 +805,16 @@ public class FormAndDataTemplateOptimizeUtil {
                                String[] valueArray = value.split(",");
                                StringBuilder nameBuilder = new StringBuilder();
                                for(String value0 : valueArray) {
-                                    // Each id in the stored value is looked up directly in the
-                                    // service response, so an id that the service did not return
-                                    // makes get(value0) null and the chained get("name") throws.
+                                    // An id that the service did not return is left out.
+                                    if(!userInfoMap.containsKey(value0)) continue;
                                     String name = userInfoMap.get(value0).get("name");
                                     nameBuilder.append(name).append(",");
                                }
                                if(nameBuilder.length() > 0) {
                                     nameBuilder.setLength(nameBuilder.length() - 1);
                                }
-                               // accumulate is used on the json-lib object: if attr+"Label"
-                               // already holds a value, the new label is added alongside it,
-                               // turning the entry into an array instead of replacing it.
-                               dataJsonObject.accumulate(attr+"Label", nameBuilder.toString());
+                               // element replaces any existing attr+"Label" value.
+                               dataJsonObject.element(attr+"Label", nameBuilder.toString());
                           }
                      }
                 }
@@ -854,9 +845,8 @@ public class FormAndDataTemplateOptimizeUtil {
                               String[] valueArray = value.split(",");
                               StringBuilder nameBuilder = new StringBuilder();
                               for(String value0 : valueArray) {
-                                   // Each id in the stored value is looked up directly in the
-                                   // service response, so an id that the service did not return
-                                   // makes get(value0) null and the chained get("name") throws.
+                                   // An id that the service did not return is left out.
+                                   if(!userInfoMap.containsKey(value0)) continue;
                                    String name = userInfoMap.get(value0).get("name");
                                    nameBuilder.append(name).append(",");
                               }

@@ -160,18 +160,14 @@ public class BoDefBuilder {
 		boolean isMain = "0".equals(parentId);
 
 		list.add(new TreeVo(po.getId(), po.getName(), po.getCode(), parentId, "table", isMain ? "table" : "subTable", po.getCode(), "ibps-icon ibps-icon-table"));
-		if (BeanUtils.isEmpty(po.getAttrList())) {
-			return list;
-		}
 		for (BoAttributePo attr : po.getAttrList()) {
 			// Attribute nodes use the table id as parent and the data type as both node type and
 			// icon suffix, e.g. type varchar gives icon "ibps-icon ibps-icon-varchar".
 			list.add(new TreeVo(attr.getId(), attr.getName(), attr.getCode(), po.getId(), attr.getDataType(), isMain ? "field" : "subField",po.getCode(), "ibps-icon ibps-icon-" + attr.getDataType(), attr.getFormat()));
 		}
 
-		// Sub-definitions are reached only when the table has attributes, since an empty attribute
-		// list returns above; the result is a flat, depth-first list with each table before its
-		// fields and children.
+		// Sub-definitions are walked whether or not the table has attributes; the result is a
+		// flat, depth-first list with each table before its fields and children.
 		for (BoDefPo boDef : po.getSubDefList()) {
 			list.addAll(buildBoTree(boDef, po.getId()));
 		}

@@ -60,7 +60,7 @@ public abstract class AbstractValidator implements IValidator{
 	 * 获取字段配置JsonPath ReadContext
 	 */
 	private ReadContext getOptinReadContext() {
-		return JsonPath.parse(this.option);
+		return JsonPath.parse(this.option != null ? this.option : this.optionMap);
 	}
 
 	/**

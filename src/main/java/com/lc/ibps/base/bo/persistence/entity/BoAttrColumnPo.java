@@ -1,0 +1,57 @@
+package com.lc.ibps.base.bo.persistence.entity;
+
+import java.io.Serializable;
+
+/**
+ * 属性与物理表列的映射
+ */
+public class BoAttrColumnPo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String defId;
+	private String tableId;
+	private String attrCode;
+	private String fieldName;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getDefId() {
+		return defId;
+	}
+
+	public void setDefId(String defId) {
+		this.defId = defId;
+	}
+
+	public String getTableId() {
+		return tableId;
+	}
+
+	public void setTableId(String tableId) {
+		this.tableId = tableId;
+	}
+
+	public String getAttrCode() {
+		return attrCode;
+	}
+
+	public void setAttrCode(String attrCode) {
+		this.attrCode = attrCode;
+	}
+
+	public String getFieldName() {
+		return fieldName;
+	}
+
+	public void setFieldName(String fieldName) {
+		this.fieldName = fieldName;
+	}
+}

@@ -1,0 +1,57 @@
+package com.lc.ibps.base.bo.persistence.entity;
+
+import java.io.Serializable;
+
+/**
+ * 物理表关系，fk 为子表中存放主表主键的列
+ */
+public class BoTableRelPo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String parentId;
+	private String subId;
+	private String path;
+	private String fk;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+
+	public String getSubId() {
+		return subId;
+	}
+
+	public void setSubId(String subId) {
+		this.subId = subId;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getFk() {
+		return fk;
+	}
+
+	public void setFk(String fk) {
+		this.fk = fk;
+	}
+}
