@@ -6,7 +6,9 @@ import com.lc.ibps.base.bo.strategy.BoDefStrategy;
 import com.lc.ibps.base.core.util.json.JsonUtil;
 
 import net.sf.json.JSONArray;
+import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
+import net.sf.json.JsonConfig;
 
 /**
  * json-lib 解析的业务对象定义
@@ -44,8 +46,14 @@ public class JsonBoDefStrategy implements BoDefStrategy {
 		return po;
 	}
 
+	/**
+	 * 空的字符串与数字输出为 null，而非 json-lib 默认的 "" 与 0
+	 */
 	@Override
 	public String load(BoDefPo po) {
-		return JSONObject.fromObject(po).toString();
+		JsonConfig config = new JsonConfig();
+		config.registerDefaultValueProcessor(String.class, type -> JSONNull.getInstance());
+		config.registerDefaultValueProcessor(Integer.class, type -> JSONNull.getInstance());
+		return JSONObject.fromObject(po, config).toString();
 	}
 }
