@@ -1,0 +1,87 @@
+package com.lc.ibps.base.bo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.MessageSourceAccessor;
+
+import com.lc.ibps.base.bo.exception.DataObjectException;
+import com.lc.ibps.base.bo.model.DataObjectModel;
+import com.lc.ibps.base.bo.service.impl.DefaultBoInstanceService;
+import com.lc.ibps.base.bo.validator.DataObjectErrors;
+import com.lc.ibps.base.bo.validator.DataObjectValidator;
+
+public class ValidationTest extends AbstractBoTest {
+
+	private static final String FORM = "{\"attrs\":{\"validated\":\"Y\"},\"fields\":["
+			+ "{\"name\":\"name\",\"label\":\"名称\",\"field_type\":\"text\",\"visible\":true,\"field_options\":{\"required\":true}},"
+			+ "{\"name\":\"id\",\"label\":\"主键\",\"field_type\":\"hidden\",\"visible\":true,\"field_options\":{\"required\":true}},"
+			+ "{\"name\":\"owner\",\"label\":\"负责人\",\"field_type\":\"selector\",\"visible\":false,\"field_options\":{\"required\":true}},"
+			+ "{\"name\":\"item\",\"label\":\"明细\",\"field_type\":\"table\",\"visible\":true,\"field_options\":{\"required\":true,"
+			+ "\"columns\":\"[{\\\"name\\\":\\\"qty\\\",\\\"label\\\":\\\"数量\\\",\\\"field_type\\\":\\\"number\\\",\\\"visible\\\":true,"
+			+ "\\\"field_options\\\":{\\\"required\\\":true}}]\"}}]}";
+
+	private static final String INVALID = "{\"name\":\"\",\"item\":[{\"product\":\"P1\",\"qty\":2},{\"product\":\"P2\",\"qty\":\"\"}]}";
+
+	private static final String VALID = "{\"name\":\"A\",\"item\":[{\"product\":\"P1\",\"qty\":2}]}";
+
+	@Autowired
+	private DataObjectValidator validator;
+	@Autowired
+	private DefaultBoInstanceService service;
+	@Autowired
+	private ApplicationContext context;
+
+	private String validate(String data) {
+		DataObjectModel model = service.createDataObject("order", data);
+		model.setFormOptions(FORM);
+		DataObjectErrors errors = new DataObjectErrors(new MessageSourceAccessor(context));
+		validator.validate(model, errors);
+		return errors.toString();
+	}
+
+	private void assertRejectsRequiredFieldsAndSubColumns() {
+		String messages = validate(INVALID);
+		assertTrue(messages, messages.contains("名称 必填"));
+		assertTrue(messages, messages.contains("明细-数量 必填"));
+		assertFalse("hidden and invisible fields are skipped: " + messages, messages.contains("主键") || messages.contains("负责人"));
+		assertEquals("", validate(VALID));
+	}
+
+	@Test
+	public void validatesFormInJsonLibMode() {
+		assertRejectsRequiredFieldsAndSubColumns();
+	}
+
+	@Test
+	public void validatesFormInJacksonMode() {
+		jacksonMode();
+		assertRejectsRequiredFieldsAndSubColumns();
+	}
+
+	@Test
+	public void saveRejectsInvalidDataAndWritesNothing() {
+		for (boolean jackson : new boolean[] { false, true }) {
+			if (jackson) {
+				jacksonMode();
+			}
+			DataObjectModel model = service.createDataObject("order", INVALID);
+			model.setFormOptions(FORM);
+			try {
+				service.save("table", model);
+				fail();
+			} catch (DataObjectException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("明细-数量 必填"));
+			}
+			assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM T_order", Integer.class));
+		}
+		DataObjectModel valid = service.createDataObject("order", VALID);
+		valid.setFormOptions(FORM);
+		assertEquals("add", service.save("table", valid).getAction());
+	}
+}
