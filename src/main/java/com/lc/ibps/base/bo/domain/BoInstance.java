@@ -454,11 +454,10 @@ public class BoInstance extends AbstractDomain<String, BoInstancePo> {
 		// prefix. Each sub table is filtered with its own sub-definition.
 		List<BoDefPo> subDefList = boDef.getSubDefList();
 		if(BeanUtils.isNotEmpty(subDefList)) {
-			String profix = null;
 			BoTablePo subBoTable = null;
 			String subTableName = null;
 			for(BoDefPo defPo : subDefList) {
-				profix = "";// 队列信息其表名没有前缀
+				String profix = "";// 队列信息其表名没有前缀
 				if(!BoType.OUT.getValue().equals(defPo.getBoType())) {
 					// 非队列信息，其表名有前缀
 					profix = AppUtil.getProperty("business.table.profix", "T_", true);
