@@ -9,35 +9,8 @@ public class BoAttrColumnPo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String defId;
-	private String tableId;
 	private String attrCode;
 	private String fieldName;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getDefId() {
-		return defId;
-	}
-
-	public void setDefId(String defId) {
-		this.defId = defId;
-	}
-
-	public String getTableId() {
-		return tableId;
-	}
-
-	public void setTableId(String tableId) {
-		this.tableId = tableId;
-	}
 
 	public String getAttrCode() {
 		return attrCode;

@@ -10,7 +10,6 @@ public class BoAttributePo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private String defId;
 	private String code;
 	private String name;
 	private String dataType;
@@ -23,14 +22,6 @@ public class BoAttributePo implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getDefId() {
-		return defId;
-	}
-
-	public void setDefId(String defId) {
-		this.defId = defId;
 	}
 
 	public String getCode() {

@@ -15,7 +15,6 @@ public class BoDefPo implements Serializable {
 	private String code;
 	private String name;
 	private Integer version;
-	private String isMain;
 	private String boType;
 	private String saveType;
 	private Integer versionCount;
@@ -58,14 +57,6 @@ public class BoDefPo implements Serializable {
 
 	public void setVersion(Integer version) {
 		this.version = version;
-	}
-
-	public String getIsMain() {
-		return isMain;
-	}
-
-	public void setIsMain(String isMain) {
-		this.isMain = isMain;
 	}
 
 	public String getBoType() {

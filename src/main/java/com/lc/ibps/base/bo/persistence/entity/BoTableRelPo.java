@@ -10,9 +10,7 @@ public class BoTableRelPo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private String parentId;
 	private String subId;
-	private String path;
 	private String fk;
 
 	public String getId() {
@@ -23,28 +21,12 @@ public class BoTableRelPo implements Serializable {
 		this.id = id;
 	}
 
-	public String getParentId() {
-		return parentId;
-	}
-
-	public void setParentId(String parentId) {
-		this.parentId = parentId;
-	}
-
 	public String getSubId() {
 		return subId;
 	}
 
 	public void setSubId(String subId) {
 		this.subId = subId;
-	}
-
-	public String getPath() {
-		return path;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
 	}
 
 	public String getFk() {
