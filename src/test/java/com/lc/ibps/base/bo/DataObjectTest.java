@@ -17,6 +17,7 @@ import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.base.bo.repository.BoInstanceRepository;
 import com.lc.ibps.base.bo.service.impl.DefaultBoInstanceService;
 import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.base.saas.context.TenantContext;
 import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.identifier.api.IIdentifierService;
 
@@ -200,5 +201,26 @@ public class DataObjectTest extends AbstractBoTest {
 		}
 		String givenBack = failing.getString("order.orderNo");
 		assertEquals(givenBack, identifierService.getNextIdByAlias("orderNo").getData());
+	}
+
+	@Test
+	public void filtersAnOutSubTableWithoutThePrefixOfTheSubBeforeIt() {
+		jdbc.execute("CREATE TABLE log (ID_ VARCHAR(64) PRIMARY KEY, ORDER_ID_ VARCHAR(64), TEXT_ VARCHAR(64), EXTRA_ VARCHAR(64))");
+		jdbc.update("INSERT INTO BO_DEF VALUES ('def-log-1', 'log', '日志', 1, 'Y', 'out')");
+		jdbc.update("INSERT INTO BO_ATTR VALUES ('attr-l1-01', 'def-log-1', 'id', '主键', 'varchar', NULL), ('attr-l1-02', 'def-log-1', 'text', '内容', 'varchar', NULL)");
+		jdbc.update("INSERT INTO BO_DEF_REL VALUES ('rel-order-log', 'def-order-1', 'def-log-1', 'def-order-1', 'ORDER_ID_', 'id', 'onetomany')");
+		jdbc.update("INSERT INTO BO_TABLE VALUES ('tbl-log', 'log', 'log', 1, 'ID_', NULL)");
+		jdbc.update("INSERT INTO BO_ATTR_COLUMN VALUES ('col-l-01', 'def-log-1', 'tbl-log', 'id', 'ID_'), ('col-l-02', 'def-log-1', 'tbl-log', 'text', 'TEXT_'),"
+				+ " ('col-l-03', 'def-log-1', 'tbl-log', 'extra', 'EXTRA_')");
+		jdbc.update("INSERT INTO BO_TABLE_REL VALUES ('trel-order-log', 'tbl-order', 'tbl-log', 'tbl-order', 'ORDER_ID_')");
+		try {
+			TenantContext.setCurrentTenantId("tenant-with-log");
+			String id = service.save("table", service.createDataObject("order", "{\"name\":\"A\",\"log\":[{\"text\":\"t\",\"extra\":\"x\"}]}")).getResultId();
+			assertEquals("t/null", jdbc.queryForObject("SELECT TEXT_ || '/' || COALESCE(EXTRA_, 'null') FROM log WHERE ORDER_ID_ = ?", String.class, id));
+		} finally {
+			jdbc.execute("DROP TABLE log");
+			jdbc.update("DELETE FROM BO_DEF_REL WHERE ID_ = 'rel-order-log'");
+			jdbc.update("DELETE FROM BO_TABLE_REL WHERE ID_ = 'trel-order-log'");
+		}
 	}
 }
