@@ -151,11 +151,8 @@ public class BoDefPo implements Serializable {
 	 * 按编码取属性，找不到时返回 null
 	 */
 	public BoAttributePo getAttr(String attrCode) {
-		if (attrList == null || attrCode == null) {
-			return null;
-		}
 		for (BoAttributePo attr : attrList) {
-			if (attrCode.equals(attr.getCode())) {
+			if (attr.getCode().equals(attrCode)) {
 				return attr;
 			}
 		}

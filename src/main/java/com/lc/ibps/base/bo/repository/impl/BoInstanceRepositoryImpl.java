@@ -82,9 +82,6 @@ public class BoInstanceRepositoryImpl extends AbstractRepository<String, BoInsta
 	}
 
 	private DataObjectModel newModel(BoDefPo boDef, Object data) {
-		if (boDef == null) {
-			throw new BoBaseException("业务对象定义不存在");
-		}
 		DataObjectModel model = new DataObjectModel();
 		model.setBoDef(boDef);
 		model.setDefId(boDef.getId());

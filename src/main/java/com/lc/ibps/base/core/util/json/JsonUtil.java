@@ -24,7 +24,7 @@ public class JsonUtil {
 	}
 
 	private static Object get(JSONObject json, String key) {
-		if (json == null || json.isNullObject() || !json.containsKey(key)) {
+		if (json == null || !json.containsKey(key)) {
 			return null;
 		}
 		Object value = json.get(key);
