@@ -94,7 +94,7 @@ public class DataObjectTest extends AbstractBoTest {
 		assertEquals("table/add", result.getSaveMode() + "/" + result.getAction());
 		Map<String, Object> order = row("T_order", result.getResultId());
 		assertEquals("A/1/t1/u1", order.get("NAME_") + "/" + order.get("VERSION_") + "/" + order.get("TENANT_ID_") + "/" + order.get("CREATE_BY_"));
-		assertEquals(2, count("SELECT COUNT(*) FROM T_item WHERE ORDER_ID_ = ? AND PRODUCT_ IN ('P1', 'P2')", result.getResultId()));
+		assertEquals(2, count("SELECT COUNT(*) FROM T_item WHERE ORDER_ID_ = ? AND PRODUCT_ IN (?, ?)", result.getResultId(), "P1", "P2"));
 	}
 
 	@Test
@@ -206,21 +206,23 @@ public class DataObjectTest extends AbstractBoTest {
 	@Test
 	public void filtersAnOutSubTableWithoutThePrefixOfTheSubBeforeIt() {
 		jdbc.execute("CREATE TABLE log (ID_ VARCHAR(64) PRIMARY KEY, ORDER_ID_ VARCHAR(64), TEXT_ VARCHAR(64), EXTRA_ VARCHAR(64))");
-		jdbc.update("INSERT INTO BO_DEF VALUES ('def-log-1', 'log', '日志', 1, 'Y', 'out')");
-		jdbc.update("INSERT INTO BO_ATTR VALUES ('attr-l1-01', 'def-log-1', 'id', '主键', 'varchar', NULL), ('attr-l1-02', 'def-log-1', 'text', '内容', 'varchar', NULL)");
-		jdbc.update("INSERT INTO BO_DEF_REL VALUES ('rel-order-log', 'def-order-1', 'def-log-1', 'def-order-1', 'ORDER_ID_', 'id', 'onetomany')");
-		jdbc.update("INSERT INTO BO_TABLE VALUES ('tbl-log', 'log', 'log', 1, 'ID_', NULL)");
-		jdbc.update("INSERT INTO BO_ATTR_COLUMN VALUES ('col-l-01', 'def-log-1', 'tbl-log', 'id', 'ID_'), ('col-l-02', 'def-log-1', 'tbl-log', 'text', 'TEXT_'),"
-				+ " ('col-l-03', 'def-log-1', 'tbl-log', 'extra', 'EXTRA_')");
-		jdbc.update("INSERT INTO BO_TABLE_REL VALUES ('trel-order-log', 'tbl-order', 'tbl-log', 'tbl-order', 'ORDER_ID_')");
+		jdbc.update("INSERT INTO BO_DEF VALUES (?, ?, ?, ?, ?, ?)", "def-log-1", "log", "日志", 1, "Y", "out");
+		jdbc.update("INSERT INTO BO_ATTR VALUES (?, ?, ?, ?, ?, ?), (?, ?, ?, ?, ?, ?)",
+				"attr-l1-01", "def-log-1", "id", "主键", "varchar", null, "attr-l1-02", "def-log-1", "text", "内容", "varchar", null);
+		jdbc.update("INSERT INTO BO_DEF_REL VALUES (?, ?, ?, ?, ?, ?, ?)", "rel-order-log", "def-order-1", "def-log-1", "def-order-1", "ORDER_ID_", "id", "onetomany");
+		jdbc.update("INSERT INTO BO_TABLE VALUES (?, ?, ?, ?, ?, ?)", "tbl-log", "log", "log", 1, "ID_", null);
+		jdbc.update("INSERT INTO BO_ATTR_COLUMN VALUES (?, ?, ?, ?, ?), (?, ?, ?, ?, ?), (?, ?, ?, ?, ?)", "col-l-01", "def-log-1", "tbl-log", "id", "ID_",
+				"col-l-02", "def-log-1", "tbl-log", "text", "TEXT_", "col-l-03", "def-log-1", "tbl-log", "extra", "EXTRA_");
+		jdbc.update("INSERT INTO BO_TABLE_REL VALUES (?, ?, ?, ?, ?)", "trel-order-log", "tbl-order", "tbl-log", "tbl-order", "ORDER_ID_");
 		try {
 			TenantContext.setCurrentTenantId("tenant-with-log");
 			String id = service.save("table", service.createDataObject("order", "{\"name\":\"A\",\"log\":[{\"text\":\"t\",\"extra\":\"x\"}]}")).getResultId();
-			assertEquals("t/null", jdbc.queryForObject("SELECT TEXT_ || '/' || COALESCE(EXTRA_, 'null') FROM log WHERE ORDER_ID_ = ?", String.class, id));
+			Map<String, Object> log = jdbc.queryForMap("SELECT TEXT_, EXTRA_ FROM log WHERE ORDER_ID_ = ?", id);
+			assertEquals("t/null", log.get("TEXT_") + "/" + log.get("EXTRA_"));
 		} finally {
 			jdbc.execute("DROP TABLE log");
-			jdbc.update("DELETE FROM BO_DEF_REL WHERE ID_ = 'rel-order-log'");
-			jdbc.update("DELETE FROM BO_TABLE_REL WHERE ID_ = 'trel-order-log'");
+			jdbc.update("DELETE FROM BO_DEF_REL WHERE ID_ = ?", "rel-order-log");
+			jdbc.update("DELETE FROM BO_TABLE_REL WHERE ID_ = ?", "trel-order-log");
 		}
 	}
 }

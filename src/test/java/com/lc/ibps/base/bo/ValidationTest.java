@@ -26,6 +26,9 @@ public class ValidationTest extends AbstractBoTest {
 			+ "\"columns\":\"[{\\\"name\\\":\\\"qty\\\",\\\"label\\\":\\\"数量\\\",\\\"field_type\\\":\\\"number\\\",\\\"visible\\\":true,"
 			+ "\\\"field_options\\\":{\\\"required\\\":true}}]\"}}]}";
 
+	/** FORM with the table's columns as a JSON array instead of JSON text */
+	private static final String FORM_WITH_COLUMN_ARRAY = FORM.replace("\\\"", "\"").replace("\"[", "[").replace("]\"", "]");
+
 	private static final String INVALID = "{\"name\":\"\",\"item\":[{\"product\":\"P1\",\"qty\":2},{\"product\":\"P2\",\"qty\":\"\"}]}";
 
 	private static final String VALID = "{\"name\":\"A\",\"item\":[{\"product\":\"P1\",\"qty\":2}]}";
@@ -37,20 +40,20 @@ public class ValidationTest extends AbstractBoTest {
 	@Autowired
 	private ApplicationContext context;
 
-	private String validate(String data) {
+	private String validate(String data, String form) {
 		DataObjectModel model = service.createDataObject("order", data);
-		model.setFormOptions(FORM);
+		model.setFormOptions(form);
 		DataObjectErrors errors = new DataObjectErrors(new MessageSourceAccessor(context));
 		validator.validate(model, errors);
 		return errors.toString();
 	}
 
 	private void assertRejectsRequiredFieldsAndSubColumns() {
-		String messages = validate(INVALID);
+		String messages = validate(INVALID, FORM);
 		assertTrue(messages, messages.contains("名称 必填"));
 		assertTrue(messages, messages.contains("明细-数量 必填"));
 		assertFalse("hidden and invisible fields are skipped: " + messages, messages.contains("主键") || messages.contains("负责人"));
-		assertEquals("", validate(VALID));
+		assertEquals("", validate(VALID, FORM));
 	}
 
 	@Test
@@ -62,6 +65,7 @@ public class ValidationTest extends AbstractBoTest {
 	public void validatesFormInJacksonMode() {
 		jacksonMode();
 		assertRejectsRequiredFieldsAndSubColumns();
+		assertEquals(validate(INVALID, FORM), validate(INVALID, FORM_WITH_COLUMN_ARRAY));
 	}
 
 	@Test

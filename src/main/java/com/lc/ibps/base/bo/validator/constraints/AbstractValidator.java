@@ -3,6 +3,7 @@ package com.lc.ibps.base.bo.validator.constraints;
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.ReadContext;
 import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
 
 import java.util.ArrayList;
@@ -68,7 +69,8 @@ public abstract class AbstractValidator implements IValidator{
 	 */
 	public String getOptionByKey(String key) {
 		try {
-			return getOptinReadContext().read(key).toString();
+			Object read = getOptinReadContext().read(key);
+			return this.optionMap != null && (read instanceof Map || read instanceof List) ? JacksonUtil.toJsonString(read) : read.toString();
 		} catch (Exception e) {
 		}
 		return null;
