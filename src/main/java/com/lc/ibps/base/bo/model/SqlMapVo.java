@@ -25,10 +25,6 @@ public class SqlMapVo {
 		return params;
 	}
 
-	public void setParams(List<Object[]> params) {
-		this.params = params;
-	}
-
 	public String getMainKey() {
 		return mainKey;
 	}
