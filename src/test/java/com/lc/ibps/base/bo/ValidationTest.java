@@ -29,6 +29,9 @@ public class ValidationTest extends AbstractBoTest {
 	/** FORM with the table's columns as a JSON array instead of JSON text */
 	private static final String FORM_WITH_COLUMN_ARRAY = FORM.replace("\\\"", "\"").replace("\"[", "[").replace("]\"", "]");
 
+	/** FORM with a layout column before the table's input column */
+	private static final String FORM_WITH_LAYOUT_COLUMN = FORM.replace("[{\\\"name\\\":\\\"qty", "[{\\\"name\\\":\\\"row\\\",\\\"field_type\\\":\\\"grid\\\"},{\\\"name\\\":\\\"qty");
+
 	private static final String INVALID = "{\"name\":\"\",\"item\":[{\"product\":\"P1\",\"qty\":2},{\"product\":\"P2\",\"qty\":\"\"}]}";
 
 	private static final String VALID = "{\"name\":\"A\",\"item\":[{\"product\":\"P1\",\"qty\":2}]}";
@@ -54,6 +57,10 @@ public class ValidationTest extends AbstractBoTest {
 		assertTrue(messages, messages.contains("明细-数量 必填"));
 		assertFalse("hidden and invisible fields are skipped: " + messages, messages.contains("主键") || messages.contains("负责人"));
 		assertEquals("", validate(VALID, FORM));
+		// a layout column is skipped, and a row without a column's value is checked as empty
+		assertEquals("", validate(VALID, FORM_WITH_LAYOUT_COLUMN));
+		messages = validate("{\"name\":\"A\",\"item\":[{\"product\":\"P1\"}]}", FORM_WITH_LAYOUT_COLUMN);
+		assertTrue(messages, messages.contains("明细-数量 必填"));
 	}
 
 	@Test

@@ -257,6 +257,7 @@ public class BoInstance extends AbstractDomain<String, BoInstancePo> {
 				Map<String, Object> map = (Map) instDataMap.get(boDef.getCode());
 				if (BeanUtils.isEmpty(map)) {
 					map = new HashMap<>();
+					instDataMap.put(boDef.getCode(), map);
 				}
 				map.put(pkColumn, dataObject.getId());
 			} else {

@@ -1,6 +1,8 @@
 package com.lc.ibps.base.bo.validator.constraints.impl;
 
+import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.JsonPath;
+import com.jayway.jsonpath.Option;
 import com.lc.ibps.api.bo.constants.FieldTypeNonInput;
 import com.lc.ibps.base.bo.validator.constraints.AbstractValidator;
 import com.lc.ibps.base.bo.validator.utils.ValidateUtils;
@@ -31,6 +33,9 @@ public class TableValidator extends AbstractValidator {
 	private String columns;
 
 	private String label;
+
+	/** 子表行缺少的字段读为空值 */
+	private static final Configuration LEAF_TO_NULL = Configuration.defaultConfiguration().addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL);
 
 	@Override
 	public void initialize(Object value,Map<String, Object> option) {
@@ -75,11 +80,11 @@ public class TableValidator extends AbstractValidator {
 						fieldType.equals(FieldTypeNonInput.COLLAPSE.key())||
 						fieldType.equals(FieldTypeNonInput.FIELDSET.key())||
 						fieldType.equals(FieldTypeNonInput.CARD.key())){
-					return false;
+					continue;
 				}
 		        //遍历子表数据
 		        for (Object json : valuesJson) {
-		        	Object v = JsonPath.parse(json).read(key);
+		        	Object v = JsonPath.using(LEAF_TO_NULL).parse(json).read(key);
 		        	formOption.put("sub_label_", label);
 		        	flag = ValidateUtils.validate(formOption,v, errors);
 		        	if(flag){
@@ -105,11 +110,11 @@ public class TableValidator extends AbstractValidator {
 						fieldType.equals(FieldTypeNonInput.COLLAPSE.key())||
 						fieldType.equals(FieldTypeNonInput.FIELDSET.key())||
 						fieldType.equals(FieldTypeNonInput.CARD.key())){
-					return false;
+					continue;
 				}
 		        //遍历子表数据
 		        for (Object json : valuesJson) {
-		        	Object v = JsonPath.parse(json).read(key);
+		        	Object v = JsonPath.using(LEAF_TO_NULL).parse(json).read(key);
 		        	//如果校验失败，则返回该字段的label
 		        	formOption.element("sub_label_", label);
 		        	flag = ValidateUtils.validate(v,formOption, errors);
