@@ -266,8 +266,7 @@ public class BoInstance extends AbstractDomain<String, BoInstancePo> {
 				boInstanceRepository().setForUpdate();
 				DataObjectModel data = boInstanceRepository().getDataObjectModel("table", id, boDef.getCode(), boDef.getVersion());
 				boInstanceRepository().removeForUpdate();
-				String d = data.getData();
-				if (JacksonUtil.isNotEmpty(d)) {
+				if (JacksonUtil.isNotEmpty(data.getData())) {
 					action = "upd";
 				}
 			}
@@ -280,7 +279,6 @@ public class BoInstance extends AbstractDomain<String, BoInstancePo> {
 			sqlMaps = physicalTableDataHandler().genSqlMap(boTable, instDataMap, action, extAttr);
 			boResult.setAction(action);
 			
-			mainVo = null;
 			if (BeanUtils.isNotEmpty(sqlMaps)) {
 				// 1. merged sql, one table once
 				Map<String, List<Object[]>> sqls = new LinkedHashMap<String, List<Object[]>>(16);

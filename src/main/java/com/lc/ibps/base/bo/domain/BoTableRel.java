@@ -53,7 +53,7 @@ public class BoTableRel extends AbstractDomain<String, BoTableRelPo> {
 	
 	private BoTableRelRepository boTableRelRepository(){
 		if (boTableRelRepository == null) {
-			boTableRelRepository = (BoTableRelRepository) AppUtil.getBean(BoTableRelRepository.class);
+			boTableRelRepository = AppUtil.getBean(BoTableRelRepository.class);
 		}
 		return boTableRelRepository;
 	}

@@ -54,7 +54,7 @@ public class FormAndDataTemplateOptimizeUtil {
           
           if(isJackson) {
         	  // 1、获取表单option格式
-               List<Map<String, Object>> formFieldsSettingJsonArray = (List<Map<String, Object>>) MapUtil.get(responseData, "display_columns", null, null);
+               List<Map<String, Object>> formFieldsSettingJsonArray = MapUtil.get(responseData, "display_columns", null, null);
                logger.debug("formFieldsSettingJsonArray => {}",  formFieldsSettingJsonArray);
                Map<String, Map<String, Object>> selectorFieldValueMap = new HashMap<String, Map<String, Object>>(); // 受理人组件
                Map<String, Map<String, Object>> dictionaryFieldValueMap = new HashMap<String, Map<String, Object>>(); // 数据字典组件
@@ -502,7 +502,7 @@ public class FormAndDataTemplateOptimizeUtil {
      			 Map<String, Object> formSettingJsonObject = JacksonUtil.toMap(formSetting);
                  // If there is no "fields" key, an empty list is used, so no labels are fetched.
                  // The services are still called, with empty requests.
-                 List<Map<String, Object>> formFieldsSettingJsonArray = (List<Map<String, Object>>) MapUtil.get(formSettingJsonObject, "fields", List.class, new ArrayList<Map<String,Object>>());
+                 List<Map<String, Object>> formFieldsSettingJsonArray = MapUtil.get(formSettingJsonObject, "fields", List.class, new ArrayList<Map<String,Object>>());
                  logger.debug("formFieldsSettingJsonArray => {}",  formFieldsSettingJsonArray);
                  Map<String, Map<String, Object>> dictionaryFieldValueMap = new HashMap<>(); // 数据字典组件
                  Map<String, Map<String, Object>> selectorFieldValueMap = new HashMap<>(); // 受理人组件

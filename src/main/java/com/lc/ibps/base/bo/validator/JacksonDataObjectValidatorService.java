@@ -32,8 +32,7 @@ public class JacksonDataObjectValidatorService {
 			return;
 		}
 
-		for (Object obj : options) {
-			Map<String, Object> validator = (Map<String, Object>) obj;
+		for (Map<String, Object> validator : options) {
 			String name = MapUtil.getString(validator, "name");
 			map.put(name, validator);
 		}

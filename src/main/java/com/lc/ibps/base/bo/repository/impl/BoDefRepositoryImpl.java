@@ -93,12 +93,9 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 	}
 	
 	private Cache<String, Object> getOrCreateCaffeineCache() {
-		String cacheName = "context.bo";
-		long maximumSize = (Long) AppUtil.getProperty("com.lc.context.bo.maximum-size", Long.class, Long.valueOf(200L));
-		long duration = (Long) AppUtil.getProperty("com.lc.context.bo.duration", Long.class, Long.valueOf(3L));
-		TimeUnit timeUnit = TimeUnit.MINUTES;
-		Cache<String, Object> cache = LocalCaffeineCache.getOrCreateCache(cacheName, maximumSize, duration, timeUnit);
-		return cache;
+		long maximumSize = AppUtil.getProperty("com.lc.context.bo.maximum-size", Long.class, 200L);
+		long duration = AppUtil.getProperty("com.lc.context.bo.duration", Long.class, 3L);
+		return LocalCaffeineCache.getOrCreateCache("context.bo", maximumSize, duration, TimeUnit.MINUTES);
 	}
 
 	@Override
@@ -128,7 +125,7 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 		// Each load is wrapped in setForUpdate/removeForUpdate, so the call to get runs under the
 		// for-update flag and the flag is cleared again before cascading or caching.
 		setForUpdate();
-		boDefPo = (BoDefPo) get(defId);
+		boDefPo = get(defId);
 		removeForUpdate();
 		if (BeanUtils.isEmpty(boDefPo)) {
 			return null;
@@ -169,7 +166,7 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 		List<BoDefRelPo> relList = boDefRelRepository.findByPP(boDefPo.getId(), path);
 		for (BoDefRelPo relPo : relList) {
 			setForUpdate();
-			BoDefPo subBoDefPo = (BoDefPo) get(relPo.getSubId());
+			BoDefPo subBoDefPo = get(relPo.getSubId());
 			removeForUpdate();
 			if (BeanUtils.isNotEmpty(subBoDefPo)) {
 				subBoDefPo.setFk(relPo.getFk());
@@ -245,12 +242,12 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 		}
 		
 		// Without a version, the lookup is restricted to the main version (isMain "Y").
-		boDefPo = (BoDefPo) boDefQueryDao.getByKey("getIdByCodeVersion", b().a("code", code).a("isMain", "Y").p());
+		boDefPo = boDefQueryDao.getByKey("getIdByCodeVersion", b().a("code", code).a("isMain", "Y").p());
 		if (BeanUtils.isEmpty(boDefPo)) {
 			return null;
 		}
 		setForUpdate();
-		boDefPo = (BoDefPo) get(boDefPo.getId());
+		boDefPo = get(boDefPo.getId());
 		removeForUpdate();
 		BoDefPo po = cascadeLoad(boDefPo.getId(), boDefPo);
 		if(LocalCaffeineCache.isLocalCacheEnabled("com.lc.context.bo.enabled"))  {
@@ -284,12 +281,12 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 			}
 		}
 		
-		boDefPo = (BoDefPo) boDefQueryDao.getByKey("getIdByCodeVersion", b().a("code", code).a("version", version).p());
+		boDefPo = boDefQueryDao.getByKey("getIdByCodeVersion", b().a("code", code).a("version", version).p());
 		if (BeanUtils.isEmpty(boDefPo)) {
 			return null;
 		}
 		setForUpdate();
-		boDefPo = (BoDefPo) get(boDefPo.getId());
+		boDefPo = get(boDefPo.getId());
 		removeForUpdate();
 		BoDefPo po = cascadeLoad(boDefPo.getId(), boDefPo);
 		if(LocalCaffeineCache.isLocalCacheEnabled("com.lc.context.bo.enabled"))  {
@@ -301,12 +298,12 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 
 	@Override
 	public BoDefPo loadSubWithoutAttrByCode(String code, int version) {
-		BoDefPo boDefPo = (BoDefPo) boDefQueryDao.getByKey("getIdByCodeVersion", b().a("code", code).a("version", version).p());
+		BoDefPo boDefPo = boDefQueryDao.getByKey("getIdByCodeVersion", b().a("code", code).a("version", version).p());
 		if (BeanUtils.isEmpty(boDefPo)) {
 			return null;
 		}
 		setForUpdate();
-		boDefPo = (BoDefPo) get(boDefPo.getId());
+		boDefPo = get(boDefPo.getId());
 		removeForUpdate();
 
 		return loadSub(boDefPo.getId(), boDefPo);
@@ -324,7 +321,7 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 		List<BoDefRelPo> relList = boDefRelRepository.findByPP(boDefPo.getId(), path);
 		for (BoDefRelPo relPo : relList) {
 			setForUpdate();
-			BoDefPo subBoDefPo = (BoDefPo) get(relPo.getSubId());
+			BoDefPo subBoDefPo = get(relPo.getSubId());
 			removeForUpdate();
 			if (BeanUtils.isNotEmpty(subBoDefPo)) {
 				subBoDefPo.setFk(relPo.getFk());
@@ -394,7 +391,7 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 	 */
 	private void transExportData(BoDefImpExpVo vo, String[] idArr) {
 		setForUpdate();
-		BoDefPo boDef = (BoDefPo) get(idArr[0]);
+		BoDefPo boDef = get(idArr[0]);
 		removeForUpdate();
 
 		if (BeanUtils.isEmpty(boDef)) {
@@ -422,7 +419,7 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 		String[] subArr = sids.split(";");
 		for (String sub : subArr) {
 			setForUpdate();
-			BoDefPo subBoDef = (BoDefPo) get(sub);
+			BoDefPo subBoDef = get(sub);
 			removeForUpdate();
 			if(BeanUtils.isEmpty(subBoDef)) {
 				continue;
@@ -450,7 +447,7 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 		BoDefRelPo relPo = null;
 		for (String up : upArr) {
 			setForUpdate();
-			BoDefPo upBoDef = (BoDefPo) get(up);
+			BoDefPo upBoDef = get(up);
 			removeForUpdate();
 
 			if(BeanUtils.isEmpty(upBoDef)) {
@@ -569,11 +566,9 @@ public class BoDefRepositoryImpl extends AbstractRepository<String, BoDefPo, BoD
 		// Any dataType other than "sub" (case-insensitive), including null, is treated as a parent
 		// lookup.
 		if("sub".equalsIgnoreCase(dataType)) {
-			String subId = id;
-			return this.findByKey("findBySubId", "findIdsBySubId", subId);
+			return this.findByKey("findBySubId", "findIdsBySubId", id);
 		} else {
-			String parentId = id;
-			return this.findByKey("findByParentId", "findIdsByParentId", parentId);
+			return this.findByKey("findByParentId", "findIdsByParentId", id);
 		}
 	}
 	

@@ -195,10 +195,10 @@ public class DefaultBoInstanceService {
 		// The parser is chosen per call from the com.lc.ibps.form.build.jackson property, which
 		// defaults to false. Both branches read the same attrs.conflict key, so changing the flag
 		// must not change the result.
-		boolean isJackson = (boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
+		boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 		if(isJackson){
 			Map<String, Object> jsonObject = JacksonUtil.toMap(formOptions);
-			Map<String, Object> attrs = (Map<String, Object>) MapUtil.get(jsonObject, "attrs", Map.class, null);
+			Map<String, Object> attrs = MapUtil.get(jsonObject, "attrs", Map.class, null);
 			if(BeanUtils.isEmpty(attrs)){
 				return false;
 			}
@@ -238,10 +238,10 @@ public class DefaultBoInstanceService {
 		// This reads the same property as isOpenConflict. The attrs.validated flag must be "Y"
 		// (any case) to turn on server-side validation; a missing or empty formOptions means no
 		// validation.
-		boolean isJackson = (boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
+		boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 		if(isJackson){
 			Map<String, Object> jsonObject = JacksonUtil.toMap(formOptions);
-			Map<String, Object> attrs = (Map<String, Object>) MapUtil.get(jsonObject, "attrs", Map.class, null);
+			Map<String, Object> attrs = MapUtil.get(jsonObject, "attrs", Map.class, null);
 			if(BeanUtils.isEmpty(attrs)){
 				return false;
 			}
