@@ -69,7 +69,7 @@ public class ValidateUtils {
 	public static boolean validate(Map<String,Object> fieldOptions,Object value,Errors errors){
 		String fieldType=MapUtil.getString(fieldOptions, "field_type");
 		String options =JacksonUtil.toJsonString(MapUtil.get(fieldOptions, "field_options"));
-		Map<String,Object> fromObject=(Map<String,Object>)(StringUtil.isNotEmpty(options)?JacksonUtil.toMap(options):null);
+		Map<String,Object> fromObject=StringUtil.isNotEmpty(options)?JacksonUtil.toMap(options):null;
 		boolean hideRights = MapUtil.getBoolean(fromObject, "hide_rights", false);
 		boolean readRights = MapUtil.getBoolean(fromObject, "read_rights", false);
 		String name = MapUtil.getString(fieldOptions, "name");

@@ -68,9 +68,8 @@ public class TableValidator extends AbstractValidator {
 			//子表数据
 			List<Map> valuesJson = JacksonUtil.getDTOList(value.toString(),Map.class);
 			//遍历子表字段
-			for (Object column : columnsJson) {
+			for (Map<String,Object> formOption : columnsJson) {
 				boolean flag=false;
-				Map<String,Object> formOption = (Map<String,Object>) column;
 				String key = MapUtil.getString(formOption,"name");
 				String fieldType = MapUtil.getString(formOption,"field_type");
 				//子表字段分组表单字段
