@@ -60,7 +60,7 @@ public abstract class AbstractValidator implements IValidator{
 	/**
 	 * 获取字段配置JsonPath ReadContext
 	 */
-	private ReadContext getOptinReadContext() {
+	private ReadContext getOptionReadContext() {
 		return JsonPath.parse(this.option != null ? this.option : this.optionMap);
 	}
 
@@ -69,7 +69,7 @@ public abstract class AbstractValidator implements IValidator{
 	 */
 	public String getOptionByKey(String key) {
 		try {
-			Object read = getOptinReadContext().read(key);
+			Object read = getOptionReadContext().read(key);
 			return this.optionMap != null && (read instanceof Map || read instanceof List) ? JacksonUtil.toJsonString(read) : read.toString();
 		} catch (Exception e) {
 		}
